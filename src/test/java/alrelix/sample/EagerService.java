@@ -1,0 +1,11 @@
+package alrelix.sample;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class EagerService {
+}
+
+@Component
+class LazyService {
+}
